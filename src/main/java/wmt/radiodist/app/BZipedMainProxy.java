@@ -136,10 +136,13 @@ public class BZipedMainProxy {
 	}
 	private static void showDialog( JDialog dlog, final boolean show ) {
 		// Visibility is changed on the event dispatch thread; queued calls run in order, so hiding
-		// follows showing.
+		// follows showing. A hidden dialog is disposed, so AWT no longer keeps the JVM alive.
 		SwingUtilities.invokeLater( new Runnable() {
 			public void run() {
 				dlog.setVisible( show );
+				if( !show ) {
+					dlog.dispose();
+				}
 			}
 		} );
 	}
