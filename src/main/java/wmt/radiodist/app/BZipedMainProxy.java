@@ -94,24 +94,33 @@ public class BZipedMainProxy {
 		byte[] buffer = new byte[ 1024 * 1024 ];
 		ZipEntry nextEntry;
 		JDialog dlog = createProgressDialog();
-		ZipInputStream zipIn = new ZipInputStream( new LzmaInputStream( (radioWmtBuilderClass != null ? radioWmtBuilderClass : ((radioWmtBuilderClass = new RadioWmtBuilder[ 0 ].getClass().getComponentType()))).getResourceAsStream( COMPRESSED_APPLICATION ) ) );
-		// The temp file is in the same directory so the rename below can publish a complete jar in
-		// one step.
-		File tmpFile = File.createTempFile( extractedJar.getName(), ".tmp", extractedJar.getParentFile() );
-		ZipOutputStream out = new ZipOutputStream( new FileOutputStream( tmpFile ) );
+		ZipInputStream zipIn = null;
+		File tmpFile = null;
+		ZipOutputStream out = null;
 		try {
+			zipIn = new ZipInputStream( new LzmaInputStream( (radioWmtBuilderClass != null ? radioWmtBuilderClass : ((radioWmtBuilderClass = new RadioWmtBuilder[ 0 ].getClass().getComponentType()))).getResourceAsStream( COMPRESSED_APPLICATION ) ) );
+			// The temp file is in the same directory so the rename below can publish a complete jar in
+			// one step.
+			tmpFile = File.createTempFile( extractedJar.getName(), ".tmp", extractedJar.getParentFile() );
+			out = new ZipOutputStream( new FileOutputStream( tmpFile ) );
 			nextEntry = zipIn.getNextEntry();
 			while( nextEntry != null ) {
 				writeZipEntry( nextEntry, out, zipIn, buffer );
 				nextEntry = zipIn.getNextEntry();
 			}
 		} catch( IOException ioe ) {
-			extractedJar.delete();
+			if( tmpFile != null ) {
+				tmpFile.delete();
+			}
 			throw ioe;
 		} finally {
 			showDialog( dlog, false );
-			out.close();
-			zipIn.close();
+			if( out != null ) {
+				out.close();
+			}
+			if( zipIn != null ) {
+				zipIn.close();
+			}
 		}
 		// If the jar appeared meanwhile, that copy is kept and the temp file is dropped.
 		if( extractedJar.exists() ) {
