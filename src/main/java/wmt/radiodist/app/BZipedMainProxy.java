@@ -44,9 +44,9 @@ public class BZipedMainProxy {
 		File extractedJar = extractedJarFile();
 		try {
 			// This only tests whether the compressed resource exists; extractJar opens it again.
-			InputStream bzFile = (radioWmtBuilderClass != null ? radioWmtBuilderClass : ((radioWmtBuilderClass = new RadioWmtBuilder[ 0 ].getClass().getComponentType()))).getResourceAsStream( COMPRESSED_APPLICATION );
+			InputStream bzFile = RadioWmtBuilder.class.getResourceAsStream( COMPRESSED_APPLICATION );
 			if( null == bzFile ) {
-				_mainClass = ((radioWmtBuilderClass != null ? radioWmtBuilderClass : ((radioWmtBuilderClass = new RadioWmtBuilder[ 0 ].getClass().getComponentType()))).getClassLoader().loadClass( className ) );
+				_mainClass = RadioWmtBuilder.class.getClassLoader().loadClass( className );
 			} else {
 				bzFile.close();
 				extractJar( extractedJar );
@@ -60,8 +60,7 @@ public class BZipedMainProxy {
 		}
 	}
 	private static URLClassLoader makeClassLoader( File extractedJar ) throws MalformedURLException {
-		// Lazily caches the RadioWmtBuilder Class object in radioWmtBuilderClass.
-		ClassLoader parent = (radioWmtBuilderClass != null ? radioWmtBuilderClass : ((radioWmtBuilderClass = new RadioWmtBuilder[ 0 ].getClass().getComponentType()))).getClassLoader();
+		ClassLoader parent = RadioWmtBuilder.class.getClassLoader();
 		if( parent instanceof URLClassLoader ) {
 			// Prepend our local jar to the list of URL's
 			URLClassLoader urlParent = (URLClassLoader) parent;
@@ -98,7 +97,7 @@ public class BZipedMainProxy {
 		File tmpFile = null;
 		ZipOutputStream out = null;
 		try {
-			zipIn = new ZipInputStream( new LzmaInputStream( (radioWmtBuilderClass != null ? radioWmtBuilderClass : ((radioWmtBuilderClass = new RadioWmtBuilder[ 0 ].getClass().getComponentType()))).getResourceAsStream( COMPRESSED_APPLICATION ) ) );
+			zipIn = new ZipInputStream( new LzmaInputStream( RadioWmtBuilder.class.getResourceAsStream( COMPRESSED_APPLICATION ) ) );
 			// The temp file is in the same directory so the rename below can publish a complete jar in
 			// one step.
 			tmpFile = File.createTempFile( extractedJar.getName(), ".tmp", extractedJar.getParentFile() );
@@ -190,7 +189,7 @@ public class BZipedMainProxy {
 	public void addCommandLineArgument( Object instance, String key, String value ) {
 		Method method = null;
 		try {
-			method = _mainClass.getMethod( "addCommandLineArgument", new Class[] { (stringClass != null ? stringClass : ((stringClass = new String[ 0 ].getClass().getComponentType()))), (stringClass != null ? stringClass : ((stringClass = new String[ 0 ].getClass().getComponentType()))) } );
+			method = _mainClass.getMethod( "addCommandLineArgument", new Class[] { String.class, String.class } );
 			method.invoke( instance, key, value );
 		} catch( Exception e ) {
 			e.printStackTrace();
@@ -199,7 +198,7 @@ public class BZipedMainProxy {
 	public void setArgs( Object instance, String[] args ) {
 		Method method = null;
 		try {
-			method = _mainClass.getMethod( "setArgs", new Class[] { (stringArrayClass != null ? stringArrayClass : ((stringArrayClass = new String[ 0 ][ ].getClass().getComponentType()))) } );
+			method = _mainClass.getMethod( "setArgs", new Class[] { String[].class } );
 			// Wrapping in Object[] passes args as the single parameter instead of spreading it as
 			// varargs.
 			method.invoke( instance, new Object[] { args } );
@@ -208,7 +207,7 @@ public class BZipedMainProxy {
 		}
 	}
 	public void main( String[] args ) throws NoSuchMethodException, IllegalAccessException, InvocationTargetException {
-		Method method = _mainClass.getMethod( "main", new Class[] { (stringArrayClass != null ? stringArrayClass : ((stringArrayClass = new String[ 0 ][ ].getClass().getComponentType()))) } );
+		Method method = _mainClass.getMethod( "main", new Class[] { String[].class } );
 		// main is static, so no instance is needed.
 		method.invoke( null, new Object[] { args } );
 	}
@@ -221,7 +220,4 @@ public class BZipedMainProxy {
 		}
 		return null;
 	}
-	private static Class radioWmtBuilderClass;
-	private static Class stringClass;
-	private static Class stringArrayClass;
 }
