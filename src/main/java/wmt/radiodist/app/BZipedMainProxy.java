@@ -163,11 +163,9 @@ public class BZipedMainProxy {
 		outEntry.setExtra( nextEntry.getExtra() );
 		outEntry.setTime( nextEntry.getTime() );
 		out.putNextEntry( outEntry );
-		int read = 0;
 		// Returns -1 at the end of the current entry, not the whole stream.
 		int bytesRead = zipIn.read( buffer );
 		while( bytesRead != -1 ) {
-			++read;
 			out.write( buffer, 0, bytesRead );
 			bytesRead = zipIn.read( buffer );
 		}
