@@ -132,9 +132,9 @@ public class BZipedMainProxy {
 		PortalLookAndFeel.instance();
 		JDialog dlog = new JDialog( (Frame) null, "Decompressing" );
 		dlog.getContentPane().setLayout( new BorderLayout( 6, 6 ) );
-		JLabel _progress = new JLabel( "Decompressing, Please Wait ..." );
-		_progress.setHorizontalAlignment( SwingConstants.CENTER );
-		dlog.getContentPane().add( _progress );
+		JLabel progress = new JLabel( "Decompressing, Please Wait ..." );
+		progress.setHorizontalAlignment( SwingConstants.CENTER );
+		dlog.getContentPane().add( progress );
 		dlog.pack();
 		Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
 		// Centres the dialog: a 1920 wide screen and a 300 wide dialog give x = 810.
